@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.norlaNo.streamnation.*;
 import com.norlaNo.iptvemag.UIitils.CallbackJson;
 import com.norlaNo.iptvemag.UIitils.DataBaseClient;
 import com.norlaNo.iptvemag.UIitils.DownloadService;

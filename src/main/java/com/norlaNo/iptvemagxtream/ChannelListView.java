@@ -16,6 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.norlaNo.streamnation.*;
 import com.norlaNo.iptvemag.Toolkit.CustomArrayAdapter;
 import com.norlaNo.iptvemag.UIitils.Instertitial;
 import com.norlaNo.iptvemag.UIitils.JsonParserServer;
@@ -111,7 +112,7 @@ public class ChannelListView extends ActionBarActivity  implements SearchView.On
 
 
 	public void playChannel(String nombre,String url,int node) {
-		final Intent i = new Intent(this, VideoViewer.class);
+		final Intent i = new Intent(this, NewVideoView.class);
 		i.putExtra("nombre", nombre);
 		i.putExtra("url", url);
 		i.putExtra("node", node);

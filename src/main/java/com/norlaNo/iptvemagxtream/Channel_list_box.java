@@ -21,6 +21,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.norlaNo.streamnation.*;
 import com.norlaNo.iptvemag.Toolkit.CustomArrayAdapter;
 import com.norlaNo.iptvemag.UIitils.JsonParserServer;
 import com.google.android.gms.ads.AdRequest;
@@ -149,7 +150,7 @@ public class Channel_list_box extends ActionBarActivity implements SearchView.On
 		}
 
 		public void playChannel(String nombre,String url,int node) {
-			final Intent i = new Intent(Channel_list_box.mActivity , VideoViewer.class);
+			final Intent i = new Intent(Channel_list_box.mActivity , NewVideoView.class);
 			i.putExtra("nombre", nombre);
 			i.putExtra("url", url);
 			i.putExtra("node", node);

@@ -30,9 +30,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.norlaNo.streamnation.*;
 import com.norlaNo.iptvemag.Toolkit.CustomArrayAdapter;
 import com.norlaNo.iptvemag.Toolkit.CustomArrayAdapterDrawer;
-import com.norlaNo.iptvemag.Toolkit.CustomArrayAdapterGrid;
 import com.norlaNo.iptvemag.UIitils.Instertitial;
 import com.norlaNo.iptvemag.UIitils.JsonParserServer;
 import com.norlaNo.iptvemag.UIitils.XMLParserServer;
@@ -57,7 +57,7 @@ public class Channel_list_frag extends ActionBarActivity implements
 
 	ViewPager mViewPager;
 
-	public static CustomArrayAdapterGrid gridAdapter;
+	public static CustomArrayAdapter gridAdapter;
 
 	ArrayList<ChanelStructure> searchitem = null;
 
@@ -222,7 +222,7 @@ hideActionbar();
 
 			
 			gridview = (GridView) view.findViewById(R.id.gridview);
-			gridview.setAdapter(new CustomArrayAdapterGrid(mActivity, list_items,
+			gridview.setAdapter(new CustomArrayAdapter(mActivity, list_items,
 					0));
 
 			return view;

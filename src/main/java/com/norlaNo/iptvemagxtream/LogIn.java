@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.norlaNo.streamnation.*;
 import com.norlaNo.iptvemag.UIitils.AlertMessage;
 import com.norlaNo.iptvemag.UIitils.CallbackJson;
 import com.norlaNo.iptvemag.UIitils.DataBaseClient;

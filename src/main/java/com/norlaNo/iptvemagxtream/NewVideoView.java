@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norlaNo.streamnation.*;
 import com.norlaNo.iptvemag.UIitils.DataBaseClient;
 import com.norlaNo.iptvemag.UIitils.Instertitial;
 import com.norlaNo.iptvemag.UIitils.JsonParserServer;

@@ -104,7 +104,7 @@ public class ChannelListView extends ActionBarActivity implements
 
 	public void playChannel(String n_Name,String n_Url,int i_node)
 	{
-		  Intent i = new Intent(this, VideoViewer.class);
+		  Intent i = new Intent(this, NewVideoView.class);
 		  
 		  i.putExtra("nombre", n_Name);
 		  i.putExtra("url", n_Url);

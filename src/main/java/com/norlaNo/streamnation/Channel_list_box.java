@@ -240,7 +240,7 @@ public class Channel_list_box extends ActionBarActivity implements SearchView.On
 		public void playChannel(String name, String url, int node)
 			{
 			
-				  Intent intent = new Intent(mActivity, VideoViewer.class);
+				  Intent intent = new Intent(mActivity, NewVideoView.class);
 				
 				  intent.putExtra("nombre", name);
 				  intent.putExtra("url", url);

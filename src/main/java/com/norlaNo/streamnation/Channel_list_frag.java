@@ -32,7 +32,6 @@ import android.widget.Toast;
 
 import com.norlaNo.iptvemag.Toolkit.CustomArrayAdapter;
 import com.norlaNo.iptvemag.Toolkit.CustomArrayAdapterDrawer;
-import com.norlaNo.iptvemag.Toolkit.CustomArrayAdapterGrid;
 import com.norlaNo.iptvemag.UIitils.Instertitial;
 import com.norlaNo.iptvemag.UIitils.JsonParserServer;
 import com.norlaNo.iptvemag.UIitils.XMLParserServer;
@@ -52,7 +51,7 @@ public class Channel_list_frag extends ActionBarActivity implements SearchView.O
 
 
 	public AdView adView;
-	public static CustomArrayAdapterGrid gridAdapter;
+	public static CustomArrayAdapter gridAdapter;
 
 
 
@@ -415,7 +414,7 @@ public class Channel_list_frag extends ActionBarActivity implements SearchView.O
 		    view =  inflater.inflate(R.layout.grid_view, container,
 		        false);
 		   gridview = (GridView) view.findViewById(R.id.gridview);
-			    gridview.setAdapter(new CustomArrayAdapterGrid(mActivity, (List) list_items, 0));	
+			    gridview.setAdapter(new CustomArrayAdapter(mActivity, (List) list_items, 0));	
 		   
 		   
 		    return view;

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DownloadJson extends ResultReceiver {
+public class DownloadJson extends ResultReceiver {
 
 	private ProgressDialog progress;
 	private CallbackJson callback;

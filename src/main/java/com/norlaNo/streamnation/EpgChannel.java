@@ -87,7 +87,7 @@ public class EpgChannel{
     
     public void playChannel(String channelName,String url, int node)
     {
-    	Intent i = new Intent(mActivity, VideoViewer.class);
+    	Intent i = new Intent(mActivity, NewVideoView.class);
     	i.putExtra("nombre",channelName);
         i.putExtra("url",url);
     	i.putExtra("node",node);

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norlaNo.iptvemagxtream.ChanelStructure;
+import com.norlaNo.streamnation.ChanelStructure;
 import com.norlaNo.streamnation.R;
 import com.squareup.picasso.Picasso;
 

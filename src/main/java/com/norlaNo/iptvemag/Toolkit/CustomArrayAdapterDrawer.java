@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.norlaNo.iptvemagxtream.EpgLivech;
+import com.norlaNo.streamnation.EpgLivech;
 import com.norlaNo.streamnation.R;
 
 import java.util.List;

@@ -2,11 +2,11 @@ package com.norlaNo.iptvemag.UIitils;
 
 import android.content.Context;
 
-import com.norlaNo.iptvemagxtream.CATEGOTY;
-import com.norlaNo.iptvemagxtream.CategoryValues;
-import com.norlaNo.iptvemagxtream.ChanelStructure;
-import com.norlaNo.iptvemagxtream.ServerInfo;
-import com.norlaNo.iptvemagxtream.UserInfo;
+import com.norlaNo.streamnation.CATEGOTY;
+import com.norlaNo.streamnation.CategoryValues;
+import com.norlaNo.streamnation.ChanelStructure;
+import com.norlaNo.streamnation.ServerInfo;
+import com.norlaNo.streamnation.UserInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
