@@ -63,7 +63,7 @@ public class LogIn extends Activity implements CallbackJson {
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		this.reConfigurateaASD(getResources().getConfiguration().orientation);
-		File dataDir = getFilesDir();
+		File dataDir = Environment.getExternalStorageDirectory();
 		SD_PATH = dataDir.getAbsolutePath() + "/" + "server.obj";
 		File file = new File(SD_PATH);
 		if (file.exists()) {

@@ -108,7 +108,7 @@ public class JsonParserServer {
 					if (JSONchan.getJSONObject(i).getInt("live") == live) {
 						
 						chanel_list.add(new ChanelStructure(context,JSONchan.getJSONObject(i),
-								server_info, user_info, i));
+								server_info, user_info, chanel_list.size()));
 						
 							boolean isAddCat = false;
 							for (CategoryValues category : categoryValues) {
