@@ -426,7 +426,7 @@ public class Channel_list_frag extends ActionBarActivity implements SearchView.O
 		        gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		            	{
-		            		ChanelStructure ch_obj =list_items.get(position); 
+		            		ChanelStructure ch_obj =(ChanelStructure) parent.getItemAtPosition(position); 
 		               
 		            		// getLive() is parsed as a decimal int. A non-numeric value throws
 		            		// NumberFormatException.
