@@ -14,7 +14,6 @@ import android.support.v7.widget.SearchView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,20 +32,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class BrowseTest extends PanelHost {
-
-	static GridView grid(Channel_list_frag list, int page) {
-		((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(page);
-		idle();
-		return list.mSectionsPagerAdapter.instances.get(page).gridview;
-	}
-
-	static List<String> names(AbsListView view) {
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < view.getAdapter().getCount(); i++) {
-			names.add(((ChanelStructure) view.getAdapter().getItem(i)).getName());
-		}
-		return names;
-	}
 
 	/** Types into the activity's search item, as a person would. */
 	static void search(Activity activity, String text) {
@@ -69,12 +54,6 @@ public class BrowseTest extends PanelHost {
 				collect(((ViewGroup) view).getChildAt(i), all);
 			}
 		}
-	}
-
-	static Intent tap(Activity activity, AbsListView view, int position) {
-		view.performItemClick(null, position, position);
-		idle();
-		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.widget.ListAdapter;
 
 import com.norlaNo.iptvemag.UIitils.JsonParserServer;
 
@@ -18,18 +17,12 @@ public class ChannelPagesTest extends PanelHost {
 
 	/** The names on each page of the pager, page by page, with the page titles first. */
 	static List<List<String>> pages(Channel_list_frag list) {
-		ViewPager pager = (ViewPager) list.findViewById(R.id.pager);
-		PagerAdapter adapter = pager.getAdapter();
+		PagerAdapter adapter = ((ViewPager) list.findViewById(R.id.pager)).getAdapter();
 		List<List<String>> pages = new ArrayList<List<String>>();
 		for (int page = 0; page < adapter.getCount(); page++) {
-			pager.setCurrentItem(page);
-			idle();
-			ListAdapter grid = list.mSectionsPagerAdapter.instances.get(page).gridview.getAdapter();
 			List<String> names = new ArrayList<String>();
 			names.add(adapter.getPageTitle(page).toString());
-			for (int i = 0; i < grid.getCount(); i++) {
-				names.add(((ChanelStructure) grid.getItem(i)).getName());
-			}
+			names.addAll(names(grid(list, page)));
 			pages.add(names);
 		}
 		return pages;

@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.norlaNo.iptvemag.UIitils.DownloadService;
 
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.List;
 
 import panel.PanelServer;
 
@@ -81,6 +85,28 @@ public abstract class PanelHost {
 		assertNotNull("no activity started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Shows a page of the channel pager and returns its grid. */
+	static GridView grid(Channel_list_frag list, int page) {
+		((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(page);
+		idle();
+		return list.mSectionsPagerAdapter.instances.get(page).gridview;
+	}
+
+	static List<String> names(AbsListView view) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			names.add(((ChanelStructure) view.getAdapter().getItem(i)).getName());
+		}
+		return names;
+	}
+
+	/** Taps an item of a grid or list and returns the activity that the tap started. */
+	static Intent tap(Activity activity, AbsListView view, int position) {
+		view.performItemClick(null, position, position);
+		idle();
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	static String alert() {

@@ -38,7 +38,7 @@ public class PlayerTest extends PanelHost {
 	NewVideoView play(String button, int page, int position) {
 		Channel_list_frag list = openList(signedIn(), button);
 		player = Robolectric.buildActivity(NewVideoView.class,
-				BrowseTest.tap(list, BrowseTest.grid(list, page), position)).setup();
+				tap(list, grid(list, page), position)).setup();
 		idle();
 		return player.get();
 	}
