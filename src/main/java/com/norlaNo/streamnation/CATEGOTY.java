@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -66,9 +66,9 @@ public class CATEGOTY extends Activity implements CallbackJson {
 		reConfigurateaASD(getResources().getConfiguration().orientation);
 		
 		 
-		 File sdCard = Environment.getExternalStorageDirectory();
+		 File dataDir = getFilesDir();
 		 
-		 SD_PATH=sdCard.getAbsolutePath()+"/server.obj";
+		 SD_PATH=dataDir.getAbsolutePath()+"/server.obj";
 		
 		instance=this;
 		
@@ -76,7 +76,7 @@ public class CATEGOTY extends Activity implements CallbackJson {
 		
 		if(obj != null)
 		{
-			String url=obj.url+ "/xmltv.php?username="+obj.nombre+"&password="+obj.password;
+			String url=obj.url+ "/xmltv.php?username="+Uri.encode(obj.nombre)+"&password="+Uri.encode(obj.password);
 			
 	
 			if(url!=null)
@@ -203,7 +203,7 @@ public class CATEGOTY extends Activity implements CallbackJson {
 		{
 			Intent msgIntent = new Intent(this, DownloadService.class);
 			
-			String url=obj.url+ "/panel_api.php?mode=live&username="+obj.nombre+"&password="+obj.password;
+			String url=obj.url+ "/panel_api.php?mode=live&username="+Uri.encode(obj.nombre)+"&password="+Uri.encode(obj.password);
 
 			msgIntent.putExtra("url", url);
             msgIntent.putExtra("receiver", new DownloadJson(new Handler(),this, CATEGOTY.this));
@@ -222,7 +222,7 @@ public class CATEGOTY extends Activity implements CallbackJson {
 		{
 			Intent msgIntent = new Intent(this, DownloadService.class);
 			
-			String url=obj.url+ "/panel_api.php?mode=vod&username="+obj.nombre+"&password="+obj.password;
+			String url=obj.url+ "/panel_api.php?mode=vod&username="+Uri.encode(obj.nombre)+"&password="+Uri.encode(obj.password);
 			
 			msgIntent.putExtra("url", url);
             msgIntent.putExtra("receiver", new DownloadJson(new Handler(),this, CATEGOTY.this));
@@ -290,6 +290,7 @@ public class CATEGOTY extends Activity implements CallbackJson {
 			    obj.readObject(entrada);
 		} catch (Exception e)
 		{
+			return null;
 		}
 		  
 		 return obj;
@@ -336,7 +337,7 @@ public class CATEGOTY extends Activity implements CallbackJson {
 		    
 		  // Create an ad request.
 		  AdRequest adRequest = new AdRequest.Builder().build();
-		     
+		  adView.loadAd(adRequest);
 		 
 		  
 		}

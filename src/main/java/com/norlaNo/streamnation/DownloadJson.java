@@ -82,7 +82,7 @@ public class DownloadJson extends ResultReceiver {
 				ErrorCode(CONECTION_SUCCESS);
 				callback.callbackFisnish(new JSONObject(text.toString()));
 			} catch (JSONException e) {
-				e.printStackTrace();
+				ErrorCode(ERROR_SERVER_BAD_RESPONSE);
 			}
 		}
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.Menu;
 import android.view.View;
@@ -63,7 +62,7 @@ public class LogIn extends Activity implements CallbackJson {
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		this.reConfigurateaASD(getResources().getConfiguration().orientation);
-		File dataDir = Environment.getExternalStorageDirectory();
+		File dataDir = getFilesDir();
 		SD_PATH = dataDir.getAbsolutePath() + "/" + "server.obj";
 		File file = new File(SD_PATH);
 		if (file.exists()) {
@@ -108,7 +107,7 @@ public class LogIn extends Activity implements CallbackJson {
 	public void callbackFisnish(JSONObject result) {
 		JSONObject infoServer = result.optJSONObject("user_info");
 		try {
-			if (infoServer.getInt("auth") == 0) {
+			if (infoServer == null || infoServer.getInt("auth") == 0) {
 				AlertMessage
 						.showAlert(
 								"You aren't allowed to enjoy IPTV, you must pay before contact your dealer (veryfy your user namer or password)",
@@ -171,6 +170,7 @@ public class LogIn extends Activity implements CallbackJson {
 					new FileInputStream(SD_PATH));
 			obj.readObject(entrada);
 		} catch (Exception e) {
+			return null;
 		}
 		return obj;
 	}

@@ -88,8 +88,8 @@ public class NewVideoView extends Activity {
 			islive = extras.getInt("live");
 		}
 		
-		 File sdCard = Environment.getExternalStorageDirectory();
-		 SD_PATH = sdCard.getAbsolutePath() + "/server.obj";
+		 File dataDir = getFilesDir();
+		 SD_PATH = dataDir.getAbsolutePath() + "/server.obj";
 
 		requestSubtitle();//se descarga el subtitulo correspondiente
 		//inicializan  componentes

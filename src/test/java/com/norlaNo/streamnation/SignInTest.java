@@ -1,6 +1,7 @@
 package com.norlaNo.streamnation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,9 +37,9 @@ public class SignInTest extends PanelHost {
 		LogIn login = signIn("127.0.0.1:" + panel.port(), "alice", "s3cret");
 		CATEGOTY categories = next(login, CATEGOTY.class);
 
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "server.obj").exists());
 		DataBaseClient saved = new DataBaseClient();
-		saved.readObject(new ObjectInputStream(new FileInputStream(
-				new File(Environment.getExternalStorageDirectory(), "server.obj"))));
+		saved.readObject(new ObjectInputStream(new FileInputStream(new File(login.getFilesDir(), "server.obj"))));
 		assertEquals(panel.url(), saved.url);
 		assertEquals("alice", saved.nombre);
 		assertEquals("s3cret", saved.password);
@@ -59,6 +60,12 @@ public class SignInTest extends PanelHost {
 			exchange.getResponseBody().write(html);
 			exchange.close();
 		});
+		page.createContext("/json", exchange -> {
+			byte[] json = "{\"error\":\"no such panel\"}".getBytes();
+			exchange.sendResponseHeaders(200, json.length);
+			exchange.getResponseBody().write(json);
+			exchange.close();
+		});
 		page.start();
 		String refused = "You aren't allowed to enjoy IPTV";
 		String wrongHost = "The server host is wrong";
@@ -71,6 +78,7 @@ public class SignInTest extends PanelHost {
 				{"http://127.0.0.1:" + closed.getLocalPort(), "alice", "s3cret", wrongHost},
 				{"http://127.0.0.1:" + page.getAddress().getPort(), "alice", "s3cret",
 						"The server isn't allowed to display IPTV Json"},
+				{"http://127.0.0.1:" + page.getAddress().getPort() + "/json", "alice", "s3cret", refused},
 		};
 		try {
 			for (String[] c : cases) {
