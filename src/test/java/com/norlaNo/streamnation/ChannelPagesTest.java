@@ -1,12 +1,16 @@
 package com.norlaNo.streamnation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.norlaNo.iptvemag.UIitils.JsonParserServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -43,6 +47,16 @@ public class ChannelPagesTest extends PanelHost {
 		}
 		assertEquals("http://127.0.0.1:" + panel.port() + "/live/alice/s3cret/2.ts", channels.get(1).getUrl());
 		assertEquals(channels.get(1).getUrl(), JsonParserServer.instance.wrapChannelURL(1));
+	}
+
+	@Test
+	public void aReplyWithoutChannelsClosesTheDialogAndSaysSo() throws Exception {
+		CATEGOTY categories = signedIn();
+		categories.callbackFisnish(new JSONObject("{\"user_info\":{\"auth\":1},\"server_info\":{}}"));
+
+		assertFalse(categories._progress.isShowing());
+		assertEquals("The server isn't allowed to display IPTV Json", alert());
+		assertNull(shadowOf(categories).getNextStartedActivity());
 	}
 
 	@Test

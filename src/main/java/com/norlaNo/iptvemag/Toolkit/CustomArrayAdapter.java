@@ -34,6 +34,13 @@ public class CustomArrayAdapter extends ArrayAdapter<ChanelStructure> {
 	
 	}
 	
+	// A tap on a separator row plays nothing.
+	@Override
+	public boolean isEnabled(int position) {
+		String name = values.get(position).getName();
+		return !(name.contains("------") || name.contains("#####"));
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 	    LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

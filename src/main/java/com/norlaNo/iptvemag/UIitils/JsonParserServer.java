@@ -144,6 +144,8 @@ public class JsonParserServer {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			CATEGOTY.instance._progress.dismiss();
+			AlertMessage.showAlert("The server isn't allowed to display IPTV Json", context);
 		}
 
 	}
