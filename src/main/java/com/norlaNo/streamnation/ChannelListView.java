@@ -40,7 +40,7 @@ public class ChannelListView extends ActionBarActivity implements
 	
 	private EpgChannel epgChannel ; 
 	private ListView listview;
-	private List<ChanelStructure> list_items;
+	private List<ChanelStructure> list_items = new ArrayList<ChanelStructure>();
 	private VideoView mVideoView;
 	private boolean AddsAvailable =true;
 	
@@ -150,6 +150,7 @@ public class ChannelListView extends ActionBarActivity implements
 	    @Override
 	    protected void onDestroy() {
 	        super.onDestroy();
+	        mHideHandler.removeCallbacks(mHideRunnable);
 	    }
 
 	

@@ -65,7 +65,8 @@ public class Channel_list_box extends ActionBarActivity implements SearchView.On
     public static Channel_list_box instance;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pager builds its pages again from JsonParserServer: the fragments are not restored.
+		super.onCreate(null);
 		mActivity =this;
 		setContentView(R.layout.activity_channel_list_frag);
 		// The adapter reads the categories from JsonParserServer.instance while it is built, and
@@ -192,7 +193,7 @@ public class Channel_list_box extends ActionBarActivity implements SearchView.On
 		void findWord(List<ChanelStructure> list)
 		{
 			list_items =list;
-			if(instances.size() >=mViewPager.getCurrentItem())
+			if(instances.size() >mViewPager.getCurrentItem())
 			{
 				instances.get(mViewPager.getCurrentItem()).setListAdapter(new CustomArrayAdapter(mActivity, (List) list, 0));	
 			}	

@@ -80,7 +80,8 @@ public class Channel_list_frag extends ActionBarActivity implements SearchView.O
     public static Channel_list_frag instance;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pager builds its pages again from JsonParserServer: the fragments are not restored.
+		super.onCreate(null);
 		mActivity =this;
 		setContentView(R.layout.activity_channel_list_frag);
 		mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
@@ -274,7 +275,7 @@ public class Channel_list_frag extends ActionBarActivity implements SearchView.O
 		void findWord(List<ChanelStructure> list)
 		{
 			list_items =list;
-			if(instances.size() >=mViewPager.getCurrentItem())
+			if(instances.size() >mViewPager.getCurrentItem())
 			{
 				instances.get(mViewPager.getCurrentItem()).gridview.setAdapter(new CustomArrayAdapter(mActivity, (List) list, 0));
 			}	
@@ -540,11 +541,6 @@ public class Channel_list_frag extends ActionBarActivity implements SearchView.O
 				});
 			
 			alert.show();
-		    try {
-				alert.wait();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 	
 		}
 	

@@ -79,6 +79,7 @@ public class EpgChannel{
         try {
             InputStream is = (InputStream) new URL(url).getContent();
             Drawable d = Drawable.createFromStream(is, "VODIMAGE");
+            is.close();
             return d;
         } catch (Exception e) {
             return null;

@@ -53,7 +53,7 @@ public class EpgLivech {
 
 		String currentDateTimeString = timestamp_start.substring(8, 12);
 
-		calendar = new GregorianCalendar();
+		calendar = new GregorianCalendar(TimeZone.getTimeZone("GMT" + simbol + this.timestamp_start.substring(16, 20)));
 		TimeZone tz = calendar.getTimeZone();
 		int timeZoneOffset  =  tz.getRawOffset();
 		calendar.set(Calendar.YEAR,Integer.parseInt(year));
@@ -62,13 +62,14 @@ public class EpgLivech {
 		calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
 		calendar.set(Calendar.MINUTE, Integer.parseInt(minute));
 		calendar.set(Calendar.SECOND, 0);
+		date = calendar.getTime();
 	}
 	
 	public String getDate()
 	{
-		String year = ""+date.getYear();
-		String month = ""+date.getMonth();
-		String day = ""+date.getDay();
+		String year = ""+(date.getYear()+1900);
+		String month = ""+(date.getMonth()+1);
+		String day = ""+date.getDate();
 		if (month.length() <= 1)
 			month="0"+month;
 		if (day.length() <= 1)

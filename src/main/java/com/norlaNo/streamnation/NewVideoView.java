@@ -64,7 +64,8 @@ public class NewVideoView extends Activity {
 	// tiempo que tarda en esconder el layout de los controles
 	private int UI_HIDE_SECONDS_DALAY = 3000;
 
-	boolean play = false; // reproduciendo
+	volatile boolean play = false; // reproduciendo
+	private Thread playCheck; // vigila la reproduccion en demanda hasta onDestroy
 	int islive = 1; // es un peliculao salta canales y canales
 
 	@Override
@@ -211,7 +212,7 @@ public class NewVideoView extends Activity {
 
 		if (islive == 0) {// solo chequea si hay que reproducir si es en demanda
 
-			Thread t = new Thread(new Runnable() {
+			playCheck = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -233,13 +234,13 @@ public class NewVideoView extends Activity {
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return; // onDestroy
 						}
 					}
 				}
 			});
 
-			t.start();
+			playCheck.start();
 		}
 
 	}//fin onCreate
@@ -299,6 +300,7 @@ public class NewVideoView extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (playCheck != null) playCheck.interrupt();
 
 	}
 
@@ -385,6 +387,7 @@ public class NewVideoView extends Activity {
 			}
 
 		}
+		else new File(Environment.getExternalStorageDirectory().getAbsoluteFile() +"/subtitle.srt").delete();
 		
 	}
 	void downloadSubtitle(String url){
@@ -420,6 +423,7 @@ public class NewVideoView extends Activity {
 	        obj.readObject(entrada);
 	        
         }catch (Exception e) {		
+			return null;
 		}
         
         return obj;
@@ -546,6 +550,7 @@ public class NewVideoView extends Activity {
 				input.close();
 
 			} catch (Exception e) {
+				new File(Environment.getExternalStorageDirectory().getAbsoluteFile() +"/subtitle.srt").delete();
 			}
 
 			return null;

@@ -23,6 +23,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 public class BrowseTest extends PanelHost {
 
@@ -106,6 +108,16 @@ public class BrowseTest extends PanelHost {
 
 	@Test
 	public void longPressShowsTheProgrammeGuide() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		try {
+			showsTheGuideInTheDeviceZone();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	void showsTheGuideInTheDeviceZone() {
 		Channel_list_frag list = openList(signedIn(), "TV Channels");
 		GridView news = grid(list, 1);
 
@@ -115,7 +127,10 @@ public class BrowseTest extends PanelHost {
 		View first = guide.getAdapter().getView(0, null, guide);
 		assertEquals("Evening Headlines", ((TextView) first.findViewById(R.id.title)).getText().toString());
 		String time = ((TextView) first.findViewById(R.id.hora)).getText().toString();
-		assertTrue(time, time.startsWith("Dec 15, 2026") && time.contains("7:00:00"));
+		// The guide gives 19:00 at +0100: 18:00 in UTC.
+		assertTrue(time, time.startsWith("Dec 15, 2026") && time.contains("6:00:00"));
+		assertEquals("12-15-2026 18:00", Channel_list_frag.epg_des.get(0).getDate() + " "
+				+ Channel_list_frag.epg_des.get(0).getTime());
 		guide.performItemClick(null, 1, 1);
 		assertEquals("Markets, companies and the economy.", alert());
 
@@ -151,7 +166,8 @@ public class BrowseTest extends PanelHost {
 	@Test
 	public void oneListOfEveryChannelWithSearchAndTimedInterstitials() {
 		openList(signedIn(), "TV Channels");
-		ChannelListView channels = Robolectric.buildActivity(ChannelListView.class).setup().get();
+		ActivityController<ChannelListView> controller = Robolectric.buildActivity(ChannelListView.class).setup();
+		ChannelListView channels = controller.get();
 		ListView listView = (ListView) channels.findViewById(R.id.listView);
 		assertEquals(5, listView.getAdapter().getCount());
 
@@ -166,5 +182,21 @@ public class BrowseTest extends PanelHost {
 		assertEquals(before + 1, InterstitialAd.requested);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(12));
 		assertEquals(before + 2, InterstitialAd.requested);
+
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(24));
+		assertEquals(before + 2, InterstitialAd.requested);
+	}
+
+	@Test
+	public void pagesComeBackWhenTheSystemRecreatesTheActivity() {
+		openList(signedIn(), "TV Channels");
+		Channel_list_frag grids = Robolectric.buildActivity(Channel_list_frag.class).setup().recreate().get();
+		search(grids, "report");
+		assertEquals(Arrays.asList("City Report"), names(grids.mSectionsPagerAdapter.instances.get(0).gridview));
+
+		Channel_list_box lists = Robolectric.buildActivity(Channel_list_box.class).setup().recreate().get();
+		search(lists, "report");
+		assertEquals(Arrays.asList("City Report"), names(lists.mSectionsPagerAdapter.instances.get(0).getListView()));
 	}
 }

@@ -142,11 +142,20 @@ public class PlayerTest extends PanelHost {
 		assertEquals(Arrays.asList(), field(video(live), "timedTextSources"));
 
 		NewVideoView movie = play("VOD", 0, 1);
+		Thread playCheck = field(movie, "playCheck");
+		assertTrue(playCheck.isAlive());
 		assertTrue(field(field(movie, "mController"), "showing"));
 		assertEquals(Arrays.asList(), field(video(movie), "timedTextSources"));
 
 		click(movie, "Channel down");
 		assertEquals(Files.readString(Path.of("stubs/panel/subtitles/3.srt")), Files.readString(srt.toPath()));
 		assertTrue(((List<?>) field(video(movie), "timedTextSources")).contains(srt.getPath()));
+
+		player.pause().stop().destroy();
+		playCheck.join(5000);
+		assertFalse(playCheck.isAlive());
+		NewVideoView again = play("TV Channels", 1, 1);
+		assertFalse(srt.exists());
+		assertEquals(Arrays.asList(), field(video(again), "timedTextSources"));
 	}
 }
