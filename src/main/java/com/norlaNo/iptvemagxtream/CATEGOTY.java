@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -68,8 +67,7 @@ public class CATEGOTY extends Activity implements CallbackJson{
 		reConfigurateaASD(getResources().getConfiguration().orientation);
 
 		// Define obj path where the user credential are stored
-		File sdCard = Environment.getExternalStorageDirectory();
-		SD_PATH = sdCard.getAbsolutePath() + "/server.obj";
+		SD_PATH = new File(getFilesDir(), "server.obj").getAbsolutePath();
 		instance = this;
 
 		
@@ -264,6 +262,7 @@ public class CATEGOTY extends Activity implements CallbackJson{
 					SD_PATH));
 			info.readObject(obj);
 		} catch (Exception e) {
+			return null;
 		}
 		return info;
 	}
@@ -302,6 +301,7 @@ public class CATEGOTY extends Activity implements CallbackJson{
 		layoutMain.removeAllViews();
 		layoutMain.addView(adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ import java.util.List;
 
 public class ChannelListView extends ActionBarActivity  implements SearchView.OnQueryTextListener,AdapterView.OnItemClickListener{
 	private static final int REQUEST_CODE_VIDEO_INDEX_CHANNEL = 1;
-	private List<ChanelStructure> list_items ;	
+	private List<ChanelStructure> list_items = new ArrayList<ChanelStructure>();	
 	private String currentChannel="";
 	private String currentName="";
 	private int currentnode=0;
@@ -53,7 +53,7 @@ public class ChannelListView extends ActionBarActivity  implements SearchView.On
 	Handler mHideHandler = new Handler();
 	/**
 	 * Shows an interstitial when ads are enabled, then schedules itself again 720000 ms (12
-	 * minutes) later, so it repeats for as long as the handler keeps it queued.
+	 * minutes) later, so it repeats until onDestroy takes it off the handler.
 	 */
 	Runnable mHideRunnable = new Runnable() {
 		@Override
@@ -79,7 +79,7 @@ public class ChannelListView extends ActionBarActivity  implements SearchView.On
 
 
 		// The list and adapter are filled only when the parser instance exists; otherwise
-		// list_items stays null.
+		// list_items stays empty.
 		if(JsonParserServer.instance!=null){
 			list_items=JsonParserServer.instance.getChanel_list();
 
@@ -153,6 +153,7 @@ public class ChannelListView extends ActionBarActivity  implements SearchView.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHideHandler.removeCallbacks(mHideRunnable);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -52,7 +52,8 @@ public class Channel_list_box extends ActionBarActivity implements SearchView.On
 	public static Activity mActivity;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pager builds its pages again from JsonParserServer: the fragments are not restored.
+		super.onCreate(null);
 		mActivity=this;
 		setContentView(R.layout.activity_channel_list_frag);
 		mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
@@ -189,7 +190,7 @@ public class Channel_list_box extends ActionBarActivity implements SearchView.On
 		 */
 		void findWord(List<ChanelStructure> list){
 			list_items = list;
-			if(instances.size()>=mViewPager.getCurrentItem()){
+			if(instances.size()>mViewPager.getCurrentItem()){
 				instances.get(mViewPager.getCurrentItem()).setListAdapter(new CustomArrayAdapter(Channel_list_box.mActivity, list,0));
 			}
 		}

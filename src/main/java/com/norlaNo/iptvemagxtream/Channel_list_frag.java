@@ -67,7 +67,8 @@ public class Channel_list_frag extends ActionBarActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pager builds its pages again from JsonParserServer: the fragments are not restored.
+		super.onCreate(null);
 		mActivity = this; // creo una variable publica para enviarlo cuando lo
 							// necesite como un content
 		setContentView(R.layout.activity_channel_list_frag);
@@ -159,7 +160,7 @@ hideActionbar();
 		void findWord(List<ChanelStructure> searchitem) {
 
 			list_items = searchitem;
-			if (instances.size() >= mViewPager.getCurrentItem()) {
+			if (instances.size() > mViewPager.getCurrentItem()) {
 
 				{
 					instances.get(mViewPager.getCurrentItem()).gridview
@@ -237,7 +238,7 @@ hideActionbar();
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 
-					ChanelStructure ch_obj = list_items.get(position);
+					ChanelStructure ch_obj = (ChanelStructure) parent.getItemAtPosition(position);
 
 					playChannel(ch_obj.getName(), ch_obj.getUrl(),
 							ch_obj.getIndex(),
@@ -332,11 +333,6 @@ hideActionbar();
 						}
 					});
 			builder.show();
-			try {
-				builder.wait();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 		}
 
 		public void playChannel(String name, String url, int node, int live) {

@@ -131,7 +131,7 @@ public class LogIn extends Activity implements CallbackJson {
 		
 		try {
 			
-			if(object2.getInt("auth")==0)
+			if(object2==null||object2.getInt("auth")==0)
 			{
 				AlertMessage.showAlert("You aren't allowed to enjoy IPTV, you must pay before contact your dealer (veryfy your user namer or password)", mContext);
 				
@@ -205,6 +205,7 @@ startActivity(intent);
 	            obj.readObject(entrada);
 
 	        } catch (Exception e) {
+	            return null;
 	        }
 
 	        return obj;

@@ -61,7 +61,8 @@ public class NewVideoView extends Activity {
 	private long pausePosition = 0;
 	private int channelCounter = 0;
     private TextView video_title;
-	boolean play = false;
+	volatile boolean play = false;
+	private Thread playCheck;
 	int islive=1;
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -82,8 +83,7 @@ public class NewVideoView extends Activity {
 			CurrentNode=bundle.getInt("node");
 			islive=bundle.getInt("live");
 		}
-		File folder = Environment.getExternalStorageDirectory();
-		SD_PATH =folder.getAbsolutePath()+ "/server.obj";
+		SD_PATH = new File(getFilesDir(), "server.obj").getAbsolutePath();
 	    //download subtitle the first time that open the activity
 		requestSubtitle();
 		subtitle=(ImageView)findViewById(R.id.subtitle);
@@ -192,12 +192,12 @@ public class NewVideoView extends Activity {
 
 		hideActionbar();
 		findViewById(R.id.surface_view).setOnTouchListener(mDelayHideTouchListener);
-		// for VOD, toggles the pause button once prepared playback is found not playing
+		// for VOD, toggles the pause button once prepared playback is found not playing, until onDestroy
 		if(islive==0){
 			
 			
 		
-		Thread thread = new Thread(new Runnable(){
+		playCheck = new Thread(new Runnable(){
 		    @Override
 		    public void run() {
 		        while (true )
@@ -223,14 +223,14 @@ public class NewVideoView extends Activity {
 		            Thread.sleep(1000);
 		        } catch (InterruptedException e)
 		        {
-		            e.printStackTrace();
+		            return; // onDestroy
 		        }
 		       }
 
 		    }
 		});
 
-		thread.start();
+		playCheck.start();
 		
 		}
 
@@ -333,6 +333,7 @@ public class NewVideoView extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (playCheck != null) playCheck.interrupt();
 
 	}
 
@@ -409,6 +410,7 @@ public class NewVideoView extends Activity {
 			}
 				
 		}
+		else new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+"/subtitle.srt").delete();
 	}
     void downloadSubtitle(String url){
     	File sd=new File( Environment.getExternalStorageDirectory().getAbsoluteFile()+"/subtitle.srt");
@@ -456,7 +458,7 @@ public class NewVideoView extends Activity {
 				output.close();
 				input.close();
 			} catch (Exception e) {
-
+				new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+"/subtitle.srt").delete();
 			}
 
 			return null;
@@ -498,7 +500,7 @@ public class NewVideoView extends Activity {
 
 				
 			} catch (Exception e) { 
-				
+				return null;
 			}
 			return cliente;
 		  } 
