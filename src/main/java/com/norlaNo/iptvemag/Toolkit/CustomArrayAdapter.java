@@ -51,7 +51,7 @@ public class CustomArrayAdapter extends ArrayAdapter<ChanelStructure> {
 
 	    // checks if the value is ### for avoid color and event listener.
 	   
-	    if (value.getName().contains("------") || value.getName().contains("#####")) {
+	    if (!isEnabled(position)) {
 	    	rowView.setBackgroundColor(0xFF0099CC);
 			rowView.setClickable(false);
 		}
