@@ -235,7 +235,7 @@ public class ChannelListView extends ActionBarActivity  implements SearchView.On
 			System.out.println("heightPixels "+heightPixels);
 			// The container is twice the smart banner height; a 50 px banner gives a 100 px
 			// container.
-			params.height = (int) (heightPixels*2);
+			params.height = heightPixels*2;
 			layout.setLayoutParams(params);
 			layout.removeAllViews();
 			layout.addView(adView);

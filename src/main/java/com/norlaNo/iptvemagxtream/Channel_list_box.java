@@ -88,7 +88,7 @@ public class Channel_list_box extends ActionBarActivity implements SearchView.On
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)layout.getLayoutParams();
 		// The container is twice the smart banner height; a 50 px banner gives a 100 px container.
 		// The old banner is removed before the new one is added.
-		params.height = (int) (heightPixels*2);
+		params.height = heightPixels*2;
 		layout.setLayoutParams(params);
 		layout.removeAllViews();
 		layout.addView(adView);

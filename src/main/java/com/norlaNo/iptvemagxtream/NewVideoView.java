@@ -311,7 +311,7 @@ public class NewVideoView extends Activity {
 	protected void onPause() {
 		super.onPause();
 
-		pausePosition = (long) mVideoView.getCurrentPosition();
+		pausePosition = mVideoView.getCurrentPosition();
 		mVideoView.stopPlayback();
 	}
 

@@ -63,9 +63,9 @@ public class ChannelListView extends ActionBarActivity implements
 
 		if (JsonParserServer.instance != null) {
 			
-			list_items = (List<ChanelStructure>) (List) JsonParserServer.instance.getChanel_list();
+			list_items = JsonParserServer.instance.getChanel_list();
 		
-			adapter = new CustomArrayAdapter(mcontext, (List) list_items,0);
+			adapter = new CustomArrayAdapter(mcontext, list_items,0);
 
 			// Binds the Adapter to the ListView
 			listview.setAdapter(adapter);
@@ -194,7 +194,7 @@ public class ChannelListView extends ActionBarActivity implements
 					}
 				}
 				adapter = new CustomArrayAdapter(this,
-						(List) searchitem,-1);
+						searchitem,-1);
 				listview = (ListView)findViewById(R.id.listView);
 				listview.setAdapter(adapter);
 				return false;
@@ -210,7 +210,7 @@ public class ChannelListView extends ActionBarActivity implements
 					}
 				}
 				adapter = new CustomArrayAdapter(this,
-						(List) searchitem,-1);
+						searchitem,-1);
 				listview = (ListView)findViewById(R.id.listView);
 				listview.setAdapter(adapter);
 				return false;

@@ -182,8 +182,8 @@ public class Channel_list_box extends ActionBarActivity implements SearchView.On
 		
 		public SectionsPagerAdapter(FragmentManager fm) {
 			super(fm);
-			categoryValues =(ArrayList<CategoryValues>) (ArrayList) JsonParserServer.instance.getCategoryValues();
-			list_items = (List<ChanelStructure>) (List) JsonParserServer.instance.getCategory_list(0);
+			categoryValues =JsonParserServer.instance.getCategoryValues();
+			list_items = JsonParserServer.instance.getCategory_list(0);
 		}
 		
 		/**
@@ -195,7 +195,7 @@ public class Channel_list_box extends ActionBarActivity implements SearchView.On
 			list_items =list;
 			if(instances.size() >mViewPager.getCurrentItem())
 			{
-				instances.get(mViewPager.getCurrentItem()).setListAdapter(new CustomArrayAdapter(mActivity, (List) list, 0));	
+				instances.get(mViewPager.getCurrentItem()).setListAdapter(new CustomArrayAdapter(mActivity, list, 0));	
 			}	
 		}
 
@@ -203,7 +203,7 @@ public class Channel_list_box extends ActionBarActivity implements SearchView.On
 		public Fragment getItem(int position) {
 			// FragmentPagerAdapter calls getItem when it holds no fragment for a position. Each
 			// new fragment is appended to instances in creation order.
-			fragment = new DummySectionFragment(mActivity,(List) JsonParserServer.instance.getCategory_list(position));
+			fragment = new DummySectionFragment(mActivity,JsonParserServer.instance.getCategory_list(position));
 			instances.add((DummySectionFragment) fragment);
 			return fragment;
 		}
@@ -233,7 +233,7 @@ public class Channel_list_box extends ActionBarActivity implements SearchView.On
 		public DummySectionFragment(Context context,  List<ChanelStructure> values)
 		{
 			 list_items =values;
-			 adapter =new CustomArrayAdapter(Channel_list_box.mActivity, (List) values, 0);
+			 adapter =new CustomArrayAdapter(Channel_list_box.mActivity, values, 0);
 	        setListAdapter(adapter);
 		}
 		

@@ -264,8 +264,8 @@ public class Channel_list_frag extends ActionBarActivity implements SearchView.O
 		
 		public SectionsPagerAdapter(FragmentManager fm) {
 			super(fm);
-			categoryValues =(ArrayList<CategoryValues>) (ArrayList) JsonParserServer.instance.getCategoryValues();
-			list_items = (List<ChanelStructure>) (List) JsonParserServer.instance.getCategory_list(0);
+			categoryValues =JsonParserServer.instance.getCategoryValues();
+			list_items = JsonParserServer.instance.getCategory_list(0);
 		}
 		
 		/**
@@ -277,7 +277,7 @@ public class Channel_list_frag extends ActionBarActivity implements SearchView.O
 			list_items =list;
 			if(instances.size() >mViewPager.getCurrentItem())
 			{
-				instances.get(mViewPager.getCurrentItem()).gridview.setAdapter(new CustomArrayAdapter(mActivity, (List) list, 0));
+				instances.get(mViewPager.getCurrentItem()).gridview.setAdapter(new CustomArrayAdapter(mActivity, list, 0));
 			}	
 		}
 
@@ -285,7 +285,7 @@ public class Channel_list_frag extends ActionBarActivity implements SearchView.O
 		public Fragment getItem(int position) {
 			// getItem runs when the FragmentManager has no fragment for the position. Fragments
 			// are appended to instances in creation order.
-			fragment = new GridFragment(mActivity,(List) JsonParserServer.instance.getCategory_list(position));
+			fragment = new GridFragment(mActivity,JsonParserServer.instance.getCategory_list(position));
 			instances.add((GridFragment) fragment);
 			return fragment;
 		}
@@ -415,7 +415,7 @@ public class Channel_list_frag extends ActionBarActivity implements SearchView.O
 		    view =  inflater.inflate(R.layout.grid_view, container,
 		        false);
 		   gridview = (GridView) view.findViewById(R.id.gridview);
-			    gridview.setAdapter(new CustomArrayAdapter(mActivity, (List) list_items, 0));	
+			    gridview.setAdapter(new CustomArrayAdapter(mActivity, list_items, 0));	
 		   
 		   
 		    return view;
@@ -453,13 +453,13 @@ public class Channel_list_frag extends ActionBarActivity implements SearchView.O
 							}
 							else
 							{
-							    ArrayList<EpgLivech> d = (ArrayList<EpgLivech>) (ArrayList) XMLParserServer.instance.getChannelEPG(ch_obj.getEpg_channel_id());
+							    ArrayList<EpgLivech> d = XMLParserServer.instance.getChannelEPG(ch_obj.getEpg_channel_id());
 							    // An empty guide gets a toast instead of a dialog.
 							    if(d.size()>0)
 							    {
 							    	epg_des =d;
 							    	ArrayAdapter adapter =null;
-									adapter =new CustomArrayAdapterDrawer(Channel_list_frag.mActivity, (List) d, 0);
+									adapter =new CustomArrayAdapterDrawer(Channel_list_frag.mActivity, d, 0);
 
 							    		// The EPG dialog opens only while no fragment occupies
 							    		// android.R.id.content.

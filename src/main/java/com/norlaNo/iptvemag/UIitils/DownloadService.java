@@ -30,7 +30,7 @@ public class DownloadService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		String url = intent.getStringExtra("url");
-		ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("receiver");
+		ResultReceiver receiver = intent.getParcelableExtra("receiver");
 		File file = new File(Environment.getExternalStorageDirectory(), "AbelcoXtreme.Json");
 		Bundle resultData = new Bundle();
 		try {

@@ -51,7 +51,7 @@ public class JsonParserServer {
 				Iterator<String> iter = JSONchan.keys();
 				ArrayList<String> s = new ArrayList<String>();
 				while (iter.hasNext()) {
-					String key = (String) iter.next();
+					String key = iter.next();
 					s.add(key);
 				}
 				int[] imte_array = BubbleSort(s);
