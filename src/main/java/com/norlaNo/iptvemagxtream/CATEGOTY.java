@@ -59,7 +59,7 @@ public class CATEGOTY extends Activity implements CallbackJson{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// check orientation and set the the correct layout
-		if (getResources().getConfiguration().orientation == 2) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			setContentView(R.layout.activity_categoty_land);
 		} else {
 			setContentView(R.layout.activity_categoty);
@@ -95,7 +95,7 @@ public class CATEGOTY extends Activity implements CallbackJson{
 				.hasSystemFeature("com.google.android.tv")) {
 			instance.sendToast( "android tv");
 		} else if (!packageManager
-				.hasSystemFeature("android.hardware.touchscreen")) {
+				.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN)) {
 			instance.sendToast("Android tv by Touch less ");
 		} else if ( !Build.MODEL.toLowerCase().contains("box")
 				&& !Build.MANUFACTURER.contains("MXQ")

@@ -258,10 +258,10 @@ public class ChannelListView extends ActionBarActivity  implements SearchView.On
 			epgChannel.ConfigurationChanged(newConfig.orientation);
 		}
 		this.newConfig=newConfig;
-		if (newConfig.orientation==newConfig.ORIENTATION_LANDSCAPE) {
+		if (newConfig.orientation==Configuration.ORIENTATION_LANDSCAPE) {
 			reConfigurateaASD(Configuration.ORIENTATION_LANDSCAPE);
 		}
-		else if (newConfig.orientation==newConfig.ORIENTATION_PORTRAIT) {
+		else if (newConfig.orientation==Configuration.ORIENTATION_PORTRAIT) {
 			reConfigurateaASD(Configuration.ORIENTATION_PORTRAIT);
 		}
 	}

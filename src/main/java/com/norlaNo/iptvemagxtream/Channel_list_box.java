@@ -104,10 +104,10 @@ public class Channel_list_box extends ActionBarActivity implements SearchView.On
 	{
 
 		super.onConfigurationChanged(newConfig);
-		if (newConfig.orientation==newConfig.ORIENTATION_LANDSCAPE) {
+		if (newConfig.orientation==Configuration.ORIENTATION_LANDSCAPE) {
 			reConfigurateaASD(Configuration.ORIENTATION_LANDSCAPE);
 		}
-		else if (newConfig.orientation==newConfig.ORIENTATION_PORTRAIT) {
+		else if (newConfig.orientation==Configuration.ORIENTATION_PORTRAIT) {
 			reConfigurateaASD(Configuration.ORIENTATION_PORTRAIT);
 		}
 	}

@@ -516,10 +516,10 @@ hideActionbar();
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			reConfigurateaASD(2);
+			reConfigurateaASD(Configuration.ORIENTATION_LANDSCAPE);
 
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			reConfigurateaASD(1);
+			reConfigurateaASD(Configuration.ORIENTATION_PORTRAIT);
 
 		}
 

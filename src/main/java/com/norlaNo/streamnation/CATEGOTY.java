@@ -135,13 +135,13 @@ public class CATEGOTY extends Activity implements CallbackJson {
 	    if (newConfig.orientation ==Configuration.ORIENTATION_LANDSCAPE) { 
 	     
 	    	setContentView(R.layout.activity_categoty_land);
-	    	reConfigurateaASD(2);
+	    	reConfigurateaASD(Configuration.ORIENTATION_LANDSCAPE);
 	    	
 	    }
 	      else if (newConfig.orientation ==Configuration.ORIENTATION_PORTRAIT)
 	      {
 	        setContentView(R.layout.activity_categoty);
-	      	reConfigurateaASD(1);  
+	      	reConfigurateaASD(Configuration.ORIENTATION_PORTRAIT);  
 	      	  
 	      }
 	 

@@ -9,6 +9,7 @@ import android.os.ResultReceiver;
 
 import com.norlaNo.iptvemag.UIitils.AlertMessage;
 import com.norlaNo.iptvemag.UIitils.CallbackJson;
+import com.norlaNo.iptvemag.UIitils.DownloadService;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -47,8 +48,7 @@ public class DownloadJson extends ResultReceiver {
 	@Override
 	protected void onReceiveResult(int resultCode, Bundle resultData) {
 		super.onReceiveResult(resultCode, resultData);
-		// 8344 is the progress update code sent by the download service
-		if (resultCode == 8344) {
+		if (resultCode == DownloadService.UPDATE_PROGRESS) {
 			int progres = resultData.getInt("progress");
 			if (progres == 100) {
 				readFileMedia(Environment.getExternalStorageDirectory()
