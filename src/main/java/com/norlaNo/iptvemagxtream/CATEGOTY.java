@@ -79,7 +79,7 @@ public class CATEGOTY extends Activity implements CallbackJson{
 					+ "&password=" + obj.password;
 
 			if (URLCPlay != null) {
-				new XMLParserServer().execute(new String[] { URLCPlay });
+				new XMLParserServer().execute(URLCPlay);
 			}
 		}
 		this.hideActionbar();

@@ -277,7 +277,7 @@ hideActionbar();
 									android.R.id.content);
 							if (frag == null) {
 
-								EpgListFragment e = new EpgListFragment(
+								new EpgListFragment(
 										theadapter);
 
 							}

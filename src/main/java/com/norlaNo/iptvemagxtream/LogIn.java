@@ -167,7 +167,6 @@ startActivity(intent);
 
 		adView.setAdSize(AdSize.SMART_BANNER);
 
-		int heightPixels = AdSize.SMART_BANNER.getHeightInPixels(this);
 		LinearLayout rl = (LinearLayout) findViewById(R.id.loginAds);
 		rl.removeAllViews();
 		rl.addView(adView);

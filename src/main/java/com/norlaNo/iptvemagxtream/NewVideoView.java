@@ -432,7 +432,6 @@ public class NewVideoView extends Activity {
 			int count;
 			try {
 				
-				String filePath = Environment.getExternalStorageDirectory().toString() ;
 				URL url = new URL(f_url[0]);
 				URLConnection conection = url.openConnection();
 				conection.connect();
@@ -446,10 +445,7 @@ public class NewVideoView extends Activity {
 
 				byte data[] = new byte[1024];
 
-				long total = 0;
-
 				while ((count = input.read(data)) != -1) {
-					total += count;
 					
 
 					output.write(data, 0, count);

@@ -81,8 +81,7 @@ public class CATEGOTY extends Activity implements CallbackJson {
 	
 			if(url!=null)
 			{
-				XMLParserServer mLogin = new XMLParserServer();
-		    	mLogin.execute(url);
+				new XMLParserServer().execute(url);
 			}
 		}
 		
@@ -242,7 +241,7 @@ public class CATEGOTY extends Activity implements CallbackJson {
 	    _progress.setTitle("Loading");
 	    _progress.setMessage("Processing Channels.");
 	    _progress.show();
-		JsonParserServer createJS = new JsonParserServer(response.toString(), this, ChooseLive);
+		new JsonParserServer(response.toString(), this, ChooseLive);
 	}
 
 

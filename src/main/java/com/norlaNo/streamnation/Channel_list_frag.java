@@ -458,8 +458,7 @@ public class Channel_list_frag extends ActionBarActivity implements SearchView.O
 							    if(d.size()>0)
 							    {
 							    	epg_des =d;
-							    	ArrayAdapter adapter =null;
-									adapter =new CustomArrayAdapterDrawer(Channel_list_frag.mActivity, d, 0);
+							    	ArrayAdapter adapter =new CustomArrayAdapterDrawer(Channel_list_frag.mActivity, d, 0);
 
 							    		// The EPG dialog opens only while no fragment occupies
 							    		// android.R.id.content.

@@ -51,11 +51,7 @@ public class EpgLivech {
 			offset=simbol+""+offestnosimbol;
 		timestamp_start = year+mont+day+hour+minute;
 
-		String currentDateTimeString = timestamp_start.substring(8, 12);
-
 		calendar = new GregorianCalendar(TimeZone.getTimeZone("GMT" + simbol + this.timestamp_start.substring(16, 20)));
-		TimeZone tz = calendar.getTimeZone();
-		int timeZoneOffset  =  tz.getRawOffset();
 		calendar.set(Calendar.YEAR,Integer.parseInt(year));
 		calendar.set(Calendar.MONTH, Integer.parseInt(mont)-1);
 		calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(day));

@@ -132,7 +132,6 @@ public class LogIn extends Activity implements CallbackJson {
 		adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		adView.setAdSize(AdSize.SMART_BANNER);
-		int sizeAds = AdSize.SMART_BANNER.getHeightInPixels(this);
 
 		final LinearLayout ADview = (LinearLayout) findViewById(R.id.loginAds);
 		ADview.removeAllViews();

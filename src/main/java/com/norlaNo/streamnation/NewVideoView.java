@@ -332,7 +332,7 @@ public class NewVideoView extends Activity {
 			mVideoView.setVideoPath(JsonParserServer.instance.getChanel_list().get(CurrentNode).getUrl());
 			mVideoView.start();
 			if (channelCounter == 3) {
-				Instertitial ins = new Instertitial(NewVideoView.this);
+				new Instertitial(NewVideoView.this);
 				channelCounter = 0;
 
 			}
@@ -358,7 +358,7 @@ public class NewVideoView extends Activity {
 			mVideoView.start();
 
 			if (channelCounter == 3) {
-				Instertitial ins = new Instertitial(NewVideoView.this);
+				new Instertitial(NewVideoView.this);
 				channelCounter = 0;
 
 			}
@@ -516,8 +516,6 @@ public class NewVideoView extends Activity {
 		protected String doInBackground(String... f_url) {
 			int count;
 			try {
-				String root = Environment.getExternalStorageDirectory().toString();
-
 				URL url = new URL(f_url[0]);
 
 				URLConnection conection = url.openConnection();
@@ -533,11 +531,7 @@ public class NewVideoView extends Activity {
 
 				byte data[] = new byte[1024];
 
-				long total = 0;
-
 				while ((count = input.read(data)) != -1) {
-					total += count;
-
 					// writing data to file
 					output.write(data,0, count);
 				}
