@@ -73,13 +73,13 @@ public class CATEGOTY extends Activity implements CallbackJson{
 		
 
 		DataBaseClient obj = getUserInfo();
-		String URLCPlay = null;
+		String url = null;
 		if (obj != null) {
-			URLCPlay = obj.url + "/xmltv.php?username=" + obj.nombre
+			url = obj.url + "/xmltv.php?username=" + obj.nombre
 					+ "&password=" + obj.password;
 
-			if (URLCPlay != null) {
-				new XMLParserServer().execute(URLCPlay);
+			if (url != null) {
+				new XMLParserServer().execute(url);
 			}
 		}
 		this.hideActionbar();
@@ -88,7 +88,7 @@ public class CATEGOTY extends Activity implements CallbackJson{
 	
 	public static boolean isGoogleTV(Context context) {
 
-		boolean b = true;
+		boolean isTv = true;
 
 		final PackageManager packageManager = context.getPackageManager();
 		if (packageManager
@@ -108,12 +108,12 @@ public class CATEGOTY extends Activity implements CallbackJson{
 				) {
 			instance.sendToast("Android phone");
 			
-			b = false;
+			isTv = false;
 		} else {
 			instance.sendToast("Android tv by Model or MANUFACTURER");
 		}
 
-		return b;
+		return isTv;
 
 	}
 
@@ -287,13 +287,12 @@ public class CATEGOTY extends Activity implements CallbackJson{
 				}).show();
 	}
 
-	void reConfigurateaASD(int a) {
+	void reConfigurateaASD(int configuration) {
 
 		adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		adView.setAdSize(AdSize.SMART_BANNER);
-		int h = AdSize.SMART_BANNER.getHeightInPixels(this)
-				* ((a == Configuration.ORIENTATION_LANDSCAPE) ? 2 : 2);
+		int h = AdSize.SMART_BANNER.getHeightInPixels(this) * 2;
 		LinearLayout layoutMain = (LinearLayout) findViewById(R.id.cateads);
 		LinearLayout.LayoutParams ad = (LinearLayout.LayoutParams) layoutMain.getLayoutParams();
 		ad.height = h;

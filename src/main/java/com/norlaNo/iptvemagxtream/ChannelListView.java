@@ -50,18 +50,18 @@ public class ChannelListView extends ActionBarActivity  implements SearchView.On
 	private boolean isSearch = true;
 	private VideoView mVideoView;
 	Context mcontext;
-	Handler mHideHandler = new Handler();
+	Handler mInterstitialHandler = new Handler();
 	/**
 	 * Shows an interstitial when ads are enabled, then schedules itself again 720000 ms (12
 	 * minutes) later, so it repeats until onDestroy takes it off the handler.
 	 */
-	Runnable mHideRunnable = new Runnable() {
+	Runnable mInterstitialRunnable = new Runnable() {
 		@Override
 		public void run() {
 
 			if(AddsAvailable){
 				new Instertitial(mcontext);}
-			delayedHide(720000);
+			delayedInterstitial(720000);
 			
 		}
 	};
@@ -92,7 +92,7 @@ public class ChannelListView extends ActionBarActivity  implements SearchView.On
 		// it on rotation.
 		reConfigurateaASD(getResources().getConfiguration().orientation);	
 		// Starts the 12-minute interstitial cycle.
-		delayedHide(720000);
+		delayedInterstitial(720000);
 	}
 
 
@@ -153,7 +153,7 @@ public class ChannelListView extends ActionBarActivity  implements SearchView.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mHideHandler.removeCallbacks(mHideRunnable);
+		mInterstitialHandler.removeCallbacks(mInterstitialRunnable);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -161,12 +161,12 @@ public class ChannelListView extends ActionBarActivity  implements SearchView.On
 	}
 
 	/**
-	 * Removing pending callbacks first keeps at most one run of mHideRunnable queued, so repeated
-	 * calls do not stack.
+	 * Removing pending callbacks first keeps at most one run of mInterstitialRunnable queued, so
+	 * repeated calls do not stack.
 	 */
-	private void delayedHide(int delayMillis) {
-		mHideHandler.removeCallbacks(mHideRunnable);
-		mHideHandler.postDelayed(mHideRunnable, delayMillis);
+	private void delayedInterstitial(int delayMillis) {
+		mInterstitialHandler.removeCallbacks(mInterstitialRunnable);
+		mInterstitialHandler.postDelayed(mInterstitialRunnable, delayMillis);
 	}
 
 	@Override

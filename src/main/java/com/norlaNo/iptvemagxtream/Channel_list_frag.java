@@ -277,7 +277,7 @@ hideActionbar();
 									android.R.id.content);
 							if (frag == null) {
 
-								new EpgListFragment(
+								new EpgListDialog(
 										theadapter);
 
 							}
@@ -359,11 +359,11 @@ hideActionbar();
 
 	}
 
-	public static class EpgListFragment {
+	public static class EpgListDialog {
 		ListView lv;
 		ArrayAdapter adapter;
 
-		public EpgListFragment(ArrayAdapter adapter) {
+		public EpgListDialog(ArrayAdapter adapter) {
 
 			this.adapter = adapter;
 

@@ -121,7 +121,7 @@ public class NewVideoView extends Activity {
 					mController.mPauseButton.performClick();
 				}
 				play=true;
-				delayedHide(UI_HIDE_SECONDS_DALAY);
+				delayedHide(UI_HIDE_DELAY_MILLIS);
 				mProgressBar.setVisibility(View.VISIBLE);
                 mediaPlayer.setPlaybackSpeed(1.0f);
                 mVideoView.setSubTrack(1);
@@ -260,7 +260,7 @@ public class NewVideoView extends Activity {
 	View.OnTouchListener mDelayHideTouchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View view, MotionEvent motionEvent) {
-			delayedHide(UI_HIDE_SECONDS_DALAY);
+			delayedHide(UI_HIDE_DELAY_MILLIS);
 			
 			/**
 			 * esta linea es para cuando uno toca la interface esta se muestre
@@ -271,7 +271,7 @@ public class NewVideoView extends Activity {
 	};
 
 	// cuantos milisegundos pasa hasta ocultar la interface
-	private int UI_HIDE_SECONDS_DALAY = 3000;
+	private int UI_HIDE_DELAY_MILLIS = 3000;
 
 	// handlers para ocultar la interface
 	Handler mHideHandler = new Handler();
@@ -282,8 +282,8 @@ public class NewVideoView extends Activity {
 		}
 	};
 	// handle para ocultar los subtitulos
-	Handler mHideHandler2 = new Handler();
-	Runnable mHideRunnable2 = new Runnable() {
+	Handler mSubtitleHandler = new Handler();
+	Runnable mClearSubtitleRunnable = new Runnable() {
 		@Override
 		public void run() {
 			subtitle.setImageBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
@@ -300,11 +300,11 @@ public class NewVideoView extends Activity {
 	}
 
 	private void startTimer(int delayMillis) {
-		mHideHandler2.postDelayed(mHideRunnable2, delayMillis);
+		mSubtitleHandler.postDelayed(mClearSubtitleRunnable, delayMillis);
 	}
 
 	private void stopTimer() {
-		mHideHandler2.removeCallbacks(mHideRunnable2);
+		mSubtitleHandler.removeCallbacks(mClearSubtitleRunnable);
 	}
 
 	@Override

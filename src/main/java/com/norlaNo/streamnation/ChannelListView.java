@@ -75,7 +75,7 @@ public class ChannelListView extends ActionBarActivity implements
 		
 		reConfigurateaASD(this.getResources().getConfiguration().orientation);
 		
-		delayedHide(720000);
+		delayedInterstitial(720000);
 		
 	}
 
@@ -150,7 +150,7 @@ public class ChannelListView extends ActionBarActivity implements
 	    @Override
 	    protected void onDestroy() {
 	        super.onDestroy();
-	        mHideHandler.removeCallbacks(mHideRunnable);
+	        mInterstitialHandler.removeCallbacks(mInterstitialRunnable);
 	    }
 
 	
@@ -161,19 +161,19 @@ public class ChannelListView extends ActionBarActivity implements
 	
 	
 	
-	 private void delayedHide(int delayMillis) {
-		    mHideHandler.removeCallbacks(mHideRunnable);
-		    mHideHandler.postDelayed(mHideRunnable, delayMillis);
+	 private void delayedInterstitial(int delayMillis) {
+		    mInterstitialHandler.removeCallbacks(mInterstitialRunnable);
+		    mInterstitialHandler.postDelayed(mInterstitialRunnable, delayMillis);
 		  }
 		  
-		  Handler mHideHandler = new Handler();
+		  Handler mInterstitialHandler = new Handler();
 		  // Shows an interstitial ad and reschedules itself
-		  Runnable mHideRunnable = new Runnable() {
+		  Runnable mInterstitialRunnable = new Runnable() {
 		    @Override
 		    public void run() {
 		    	if(AddsAvailable)new Instertitial(mcontext);
 		    	
-		    	delayedHide(720000);
+		    	delayedInterstitial(720000);
 		    }
 		  };
 

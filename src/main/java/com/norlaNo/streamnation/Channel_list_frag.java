@@ -69,7 +69,7 @@ public class Channel_list_frag extends ActionBarActivity implements SearchView.O
 	 */
 	ViewPager mViewPager;
 	/**
-	 * Static so the static GridFragment and EpgListFragment can use the activity as context. It is
+	 * Static so the static GridFragment and EpgListDialog can use the activity as context. It is
 	 * set first in onCreate, before the adapter creates any page.
 	 */
 	public static Activity mActivity;
@@ -120,15 +120,15 @@ public class Channel_list_frag extends ActionBarActivity implements SearchView.O
 	}
 
 	/**
-	 * Not a fragment: its constructor opens a cancelable dialog that lists the adapter's EPG
+	 * Its constructor opens a cancelable dialog that lists the adapter's EPG
 	 * entries. A click looks up epg_des by position, so epg_des must hold the same list the
 	 * adapter shows.
 	 */
-	public static class EpgListFragment 
+	public static class EpgListDialog 
 	{
 		 ListView lv;
 		ArrayAdapter adapter;
-		public EpgListFragment(final ArrayAdapter adapter)
+		public EpgListDialog(final ArrayAdapter adapter)
 		{
 			this.adapter =adapter;
 			  final Dialog dialog = new Dialog(mActivity);
@@ -466,7 +466,7 @@ public class Channel_list_frag extends ActionBarActivity implements SearchView.O
 							  
 							    		if (frag ==null)
 							    		{
-							    			 new EpgListFragment(adapter);
+							    			 new EpgListDialog(adapter);
 							    		}
 							    		
 							    } 

@@ -62,7 +62,7 @@ public class NewVideoView extends Activity {
 	private String SD_PATH;
 
 	// tiempo que tarda en esconder el layout de los controles
-	private int UI_HIDE_SECONDS_DALAY = 3000;
+	private int UI_HIDE_DELAY_MILLIS = 3000;
 
 	volatile boolean play = false; // reproduciendo
 	private Thread playCheck; // vigila la reproduccion en demanda hasta onDestroy
@@ -131,7 +131,7 @@ public class NewVideoView extends Activity {
 
 						play = true;
 						// oculta el layout de los controles
-						delayedHide(UI_HIDE_SECONDS_DALAY);
+						delayedHide(UI_HIDE_DELAY_MILLIS);
 						// muestra el progresbar
 						mProgressBar.setVisibility(View.VISIBLE);
 
@@ -268,11 +268,11 @@ public class NewVideoView extends Activity {
 	}
 
 	private void startTimer(int delayMillis) {
-		mHideHandler2.postDelayed(mHideRunnable2, delayMillis);
+		mSubtitleHandler.postDelayed(mClearSubtitleRunnable, delayMillis);
 	}
 
 	private void stopTimer() {
-		mHideHandler2.removeCallbacks(mHideRunnable2);
+		mSubtitleHandler.removeCallbacks(mClearSubtitleRunnable);
 	}
 	@Override
 	protected void onPause(){
@@ -478,8 +478,8 @@ public class NewVideoView extends Activity {
 	};
 
 	Handler mHideHandler = new Handler();
-	Handler mHideHandler2 = new Handler();
-	Runnable mHideRunnable2 = new Runnable() {
+	Handler mSubtitleHandler = new Handler();
+	Runnable mClearSubtitleRunnable = new Runnable() {
 		@Override
 		public void run() {
 			subtitle.setImageBitmap(Bitmap.createBitmap(1,1, Bitmap.Config.ARGB_8888));
@@ -489,7 +489,7 @@ public class NewVideoView extends Activity {
 	View.OnTouchListener mDelayHideTouchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View view, MotionEvent motionEvent) {
-			delayedHide(UI_HIDE_SECONDS_DALAY);
+			delayedHide(UI_HIDE_DELAY_MILLIS);
 			uiLayout.setVisibility(View.VISIBLE);
 
 			return false;
