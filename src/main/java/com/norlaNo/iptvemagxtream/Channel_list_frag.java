@@ -132,7 +132,7 @@ hideActionbar();
 
 		Fragment fragment = null;
 
-		ArrayList<GridFragment> instances = new ArrayList<GridFragment>();;
+		ArrayList<GridFragment> instances = new ArrayList<GridFragment>();
 
 		public List<ChanelStructure> list_items;
 
@@ -140,20 +140,8 @@ hideActionbar();
 			super(fm);
 
 			categoryValues = JsonParserServer.instance.getCategoryValues();
-			list_items = JsonParserServer.instance.getCategory_list(0); // here
-																		// I
-																		// take
-																		// the
-																		// first
-																		// category
-																		// channels
-																		// *this
-																		// is
-																		// to
-																		// load
-																		// the
-																		// default
-																		// activity
+			// here I take the first category channels *this is to load the default activity
+			list_items = JsonParserServer.instance.getCategory_list(0);
 
 		}
 
@@ -162,11 +150,9 @@ hideActionbar();
 			list_items = searchitem;
 			if (instances.size() > mViewPager.getCurrentItem()) {
 
-				{
-					instances.get(mViewPager.getCurrentItem()).gridview
-							.setAdapter(new CustomArrayAdapter(mActivity,
-									searchitem, 0));
-				}
+				instances.get(mViewPager.getCurrentItem()).gridview
+						.setAdapter(new CustomArrayAdapter(mActivity,
+								searchitem, 0));
 
 			}
 
@@ -294,13 +280,11 @@ hideActionbar();
 			System.out.println("Categoria  " + category);
 			for (String s : pornPatterns) {
 				if (category.toLowerCase().contains(s.toLowerCase())) {
-					{
-						System.out.println("kestrel ENTRO Categoria  " + category);
-						pornConfirmation();
-						System.out.println("kestrel PASSWORD received");
-						return porn_pass.trim().equals("0000");
+					System.out.println("kestrel ENTRO Categoria  " + category);
+					pornConfirmation();
+					System.out.println("kestrel PASSWORD received");
+					return porn_pass.trim().equals("0000");
 
-					}
 				}
 			}
 			return true;

@@ -177,7 +177,7 @@ public class CATEGOTY extends Activity implements CallbackJson {
 			if(id==R.id.isbuffer)
 			{
 				
-				item.setChecked(item.isChecked() ? false:true);
+				item.setChecked(!item.isChecked());
 				Defines.isbuffer =item.isChecked();
 				SharedPreferences sharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(this);
 				SharedPreferences.Editor editor1 = sharedPreferences1.edit();

@@ -426,13 +426,11 @@ public class Channel_list_frag extends ActionBarActivity implements SearchView.O
 		        super.onActivityCreated(savedState);
 		        gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		            	{
-		            		ChanelStructure ch_obj =(ChanelStructure) parent.getItemAtPosition(position); 
+		            	ChanelStructure ch_obj =(ChanelStructure) parent.getItemAtPosition(position); 
 		               
-		            		// getLive() is parsed as a decimal int. A non-numeric value throws
-		            		// NumberFormatException.
-		            		playChannel(ch_obj.getName(), ch_obj.getUrl(), ch_obj.getIndex(), Integer.parseInt(ch_obj.getLive()));
-		            	}
+		            	// getLive() is parsed as a decimal int. A non-numeric value throws
+		            	// NumberFormatException.
+		            	playChannel(ch_obj.getName(), ch_obj.getUrl(), ch_obj.getIndex(), Integer.parseInt(ch_obj.getLive()));
 		            }
 		        });
 		        
