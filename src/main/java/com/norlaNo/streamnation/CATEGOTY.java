@@ -49,7 +49,7 @@ public class CATEGOTY extends Activity implements CallbackJson {
 	
 	public String SD_PATH;
 	
-	public com.google.android.gms.ads.AdView adView ;
+	public AdView adView ;
 	
 	public ProgressDialog _progress;
 	
@@ -179,10 +179,10 @@ public class CATEGOTY extends Activity implements CallbackJson {
 				
 				item.setChecked(!item.isChecked());
 				Defines.isbuffer =item.isChecked();
-				SharedPreferences sharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(this);
-				SharedPreferences.Editor editor1 = sharedPreferences1.edit();
-				editor1.putBoolean("isbuffer",Defines.isbuffer);
-				editor1.commit();
+				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+				SharedPreferences.Editor editor = sharedPreferences.edit();
+				editor.putBoolean("isbuffer",Defines.isbuffer);
+				editor.commit();
 			}
 			ret = super.onOptionsItemSelected(item);
 		}
@@ -300,7 +300,7 @@ public class CATEGOTY extends Activity implements CallbackJson {
 	
 	 public void alertExit()
 	{
-		new android.app.AlertDialog.Builder(this).setMessage("Do you want to exit Stream Nation")
+		new AlertDialog.Builder(this).setMessage("Do you want to exit Stream Nation")
 	      .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 	        @Override
 	        public void onClick(DialogInterface dialog, int whichButton) {

@@ -39,12 +39,12 @@ public class JsonParserServer {
 		
 			user_info = new UserInfo(Jsonparser.optJSONObject("user_info"));
 			server_info = new ServerInfo(Jsonparser.optJSONObject("server_info"));
-			Object json2 = new JSONTokener(
+			Object availableChannels = new JSONTokener(
 					Jsonparser.getString("available_channels"))
 					.nextValue();
 			
 			// There are two different use cases
-			if (json2 instanceof JSONObject) {
+			if (availableChannels instanceof JSONObject) {
 				
 				JSONObject JSONchan = new JSONObject(
 						Jsonparser.getString("available_channels"));
@@ -98,7 +98,7 @@ public class JsonParserServer {
 					}
 
 				}
-			} else if (json2 instanceof JSONArray) {
+			} else if (availableChannels instanceof JSONArray) {
 				JSONArray JSONchan = new JSONArray(
 						Jsonparser.getString("available_channels"));
 								
