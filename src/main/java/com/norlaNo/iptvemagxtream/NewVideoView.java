@@ -446,8 +446,6 @@ public class NewVideoView extends Activity {
 				byte data[] = new byte[1024];
 
 				while ((count = input.read(data)) != -1) {
-					
-
 					output.write(data, 0, count);
 				}
               output.flush();
